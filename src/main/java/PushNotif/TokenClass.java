@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.obdalio.compassingujarati.ReadWriteStorage.Const;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -27,8 +28,8 @@ import obdalio.preference.PSharedPreference;
  */
 public class TokenClass {
 
-    static   String serverURL="https://api.example/webservice_files/firebase/firebase_add_token_compassinguj.php";
-    static   String updateNotificationData="https://api.example/webservice_files/firebase/firebase_update_push_notif_status_without_login.php";
+    static   String serverURL=Const.service("https://api.example/webservice_files/firebase/firebase_add_token_compassinguj.php");
+    static   String updateNotificationData=Const.service("https://api.example/webservice_files/firebase/firebase_update_push_notif_status_without_login.php");
 
 
     /**

@@ -34,6 +34,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.obdalio.compassingujarati.ReadWriteStorage.Const;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +56,8 @@ public class PAds {
     static String isPOPUP="0";
     public static  boolean isDialogReady=false;
     static  boolean isValidJSON =false; //This is used to identify is Json data is valid or not
-    static  String adFetchUrl= "https://app-services.example/webservice_files/appview_for_ads.php";
-    static  String clickUrl= "https://app-services.example/webservice_files/appview_clicks.php";
+    static  String adFetchUrl= Const.service("https://app-services.example/webservice_files/appview_for_ads.php");
+    static  String clickUrl= Const.service("https://app-services.example/webservice_files/appview_clicks.php");
     static boolean isShowWhenReady =true;
     /**
      * showReady true shows the ad as soon as its image loads; false keeps it until showAppDialog

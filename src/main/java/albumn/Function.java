@@ -1,0 +1,9 @@
+package albumn;
+
+import android.content.Context;
+
+public class Function {
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+    }
+}
