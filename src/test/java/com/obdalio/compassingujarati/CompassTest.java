@@ -118,4 +118,14 @@ public class CompassTest {
         assertSame(FetchCompass.CompassDrawable, ((ImageView) compass.findViewById(R.id.dial)).getDrawable());
         assertEquals("0°", heading(compass, 0, 30, -40));
     }
+
+    @Test
+    public void failedDialFetchClosesWithAToast() throws Exception {
+        shadowOf(App.launch().get()).clearNextStartedActivities();
+        FetchCompass.MyCompassURL = System.getProperty("compass.services") + "/www/garrirex/Missing.png";
+        FetchCompass fetch = org.robolectric.Robolectric.buildActivity(FetchCompass.class).setup().get();
+        App.await(() -> fetch.isFinishing());
+        assertEquals("કંપાસ લોડ ન થયો", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(fetch).getNextStartedActivity());
+    }
 }
