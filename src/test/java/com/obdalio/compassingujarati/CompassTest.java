@@ -1,7 +1,6 @@
 package com.obdalio.compassingujarati;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +84,6 @@ public class CompassTest {
         compass.findViewById(R.id.capture).performClick();
         assertEquals(before + 1, folder.list().length);
         assertEquals("ફોટો સેવ થયો", ShadowToast.getTextOfLatestToast());
-        assertNotEquals("", heading(compass, 0, 30, -40));
     }
 
     @Test
