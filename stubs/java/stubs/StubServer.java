@@ -38,11 +38,16 @@ public class StubServer {
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
-        ads = new JSONArray(new String(Files.readAllBytes(new File(root, "data/ads.json").toPath()), StandardCharsets.UTF_8));
+        loadAds();
         URI address = URI.create(System.getProperty("compass.services"));
         server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         server.createContext("/", StubServer::handle);
         server.start();
+    }
+
+    /** Reads the ad service's entries from stubs/data/ads.json, as they ship. */
+    public static void loadAds() throws Exception {
+        ads = new JSONArray(new String(Files.readAllBytes(new File(root, "data/ads.json").toPath()), StandardCharsets.UTF_8));
     }
 
     static void handle(HttpExchange exchange) throws IOException {

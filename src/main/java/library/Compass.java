@@ -15,6 +15,8 @@ import android.widget.TextView;
 public class Compass implements CompassListener {
     private final float[] gravity = new float[3];
     private final float[] geomagnetic = new float[3];
+    private final float[] rotation = new float[9];
+    private final float[] orientation = new float[3];
     private boolean hasGravity, hasGeomagnetic;
     private final float declination;
     private final ImageView dial;
@@ -36,8 +38,6 @@ public class Compass implements CompassListener {
             System.arraycopy(event.values, 0, geomagnetic, 0, 3);
             hasGeomagnetic = true;
         }
-        float[] rotation = new float[9];
-        float[] orientation = new float[3];
         if (hasGravity && hasGeomagnetic && SensorManager.getRotationMatrix(rotation, null, gravity, geomagnetic)) {
             SensorManager.getOrientation(rotation, orientation);
             float azimuth = ((float) Math.toDegrees(orientation[0]) + declination + 360f) % 360f;

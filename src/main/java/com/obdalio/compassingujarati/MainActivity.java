@@ -37,7 +37,6 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public static boolean isCamera, isGarrirex;
     SensorManager sensorManager;
     CompassListener compassListener;
-    SurfaceView preview;
     Camera camera;
 
     @Override
@@ -52,8 +51,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         compassListener = new Compass(dial, findViewById(R.id.degree), locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER));
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        preview = findViewById(R.id.preview);
         if (isCamera) {
+            SurfaceView preview = findViewById(R.id.preview);
             preview.setVisibility(View.VISIBLE);
             preview.getHolder().addCallback(this);
             View capture = findViewById(R.id.capture);

@@ -8,14 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
-import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import stubs.MediaProviderStandIn;
@@ -29,7 +25,7 @@ class App {
 
     static ActivityController<MenuPage> launch() throws Exception {
         StubServer.start();
-        StubServer.ads = new JSONArray(Files.readString(Path.of("stubs/data/ads.json")));
+        StubServer.loadAds();
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(MenuPage.class, launcher).setup();
@@ -49,7 +45,6 @@ class App {
     }
 
     /** Opens the screen that the activity last started, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent + "", intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName()));
