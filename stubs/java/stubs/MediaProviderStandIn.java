@@ -2,6 +2,7 @@ package stubs;
 
 import android.app.PendingIntent;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,8 +16,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the system's media provider (authority "media"), which Robolectric lacks; the start
- * and the tests register it. A file that exists gets an id when asked by its path ("_data=?"), and
- * a delete request is answered with a PendingIntent whose intent names the files to delete.
+ * and the tests register it. A file that exists gets an id when asked by its path ("_data=?"), a
+ * delete request is answered with a PendingIntent whose intent names the files to delete, and a
+ * delete by id removes that file, as the provider does below API 30.
  */
 public class MediaProviderStandIn extends ContentProvider {
     private final Map<String, Long> ids = new HashMap<>();
@@ -56,6 +58,12 @@ public class MediaProviderStandIn extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        for (Map.Entry<String, Long> file : ids.entrySet()) {
+            if (file.getValue() == ContentUris.parseId(uri) && new File(file.getKey()).delete()) {
+                ids.remove(file.getKey());
+                return 1;
+            }
+        }
         return 0;
     }
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -23,8 +22,8 @@ import obdalio.popup.PToast;
 import obdalio.preference.PSharedPreference;
 
 /**
- * Static helpers that post the Firebase messaging token to two fixed endpoints with Volley; each
- * call builds its own RequestQueue.
+ * Static helpers that post the Firebase messaging token to two fixed endpoints with Volley, on the
+ * app's one RequestQueue.
  */
 public class TokenClass {
 
@@ -38,7 +37,7 @@ public class TokenClass {
      */
     public static void updateStatusofPushNotifWithoutLogin(Context context, String Token) {
         PLog.print("Updating Status for Push Notif "+Token);
-        RequestQueue stringRequest = Volley.newRequestQueue(context);
+        RequestQueue stringRequest = Const.queue(context);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, updateNotificationData, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -131,7 +130,7 @@ public class TokenClass {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Const.queue(context);
         requestQueue.add(stringRequest);
     }
 }

@@ -95,6 +95,8 @@ public class AlbumActivity extends AppCompatActivity {
                     // -1 is DialogInterface.BUTTON_POSITIVE; any other button does nothing.
                     if (which == -1) {
                         File[] arrayOfFile = (new File(Environment.getExternalStorageDirectory() + Const.Save_Folder_path)).listFiles();
+                        // null when the folder is missing or unreadable: there is nothing to delete.
+                        if (arrayOfFile == null) return;
                         PLog.print("Files = " + arrayOfFile.length);
                         for (File file : arrayOfFile) {
                             if (file.exists()) {
@@ -106,7 +108,6 @@ public class AlbumActivity extends AppCompatActivity {
                                 arrayList.add(ContentUris.withAppendedId(uri, mediaId));
                             }
                         }
-                        // Below API 30 this call does nothing, so no files are removed there.
                         requestDeletePermission(arrayList);
                     }
                 }
@@ -117,7 +118,8 @@ public class AlbumActivity extends AppCompatActivity {
 
     /**
      * On API 30+ the system shows its own delete confirmation for the listed URIs. Request code 12
-     * tags the result, and a send failure is silently dropped.
+     * tags the result, and a send failure is silently dropped. Below API 30 the app deletes the
+     * rows, and with them the files, itself and reloads the grid.
      */
     private void requestDeletePermission(List<Uri> uriList) {
         if (Build.VERSION.SDK_INT >= 30) {
@@ -125,6 +127,9 @@ public class AlbumActivity extends AppCompatActivity {
             try {
                 startIntentSenderForResult(pendingIntent.getIntentSender(), 12,null, 0, 0, 0);
             } catch (IntentSender.SendIntentException sendIntentException) {}
+        } else {
+            for (Uri uri : uriList) getContentResolver().delete(uri, null, null);
+            new mySynk().execute();
         }
     }
 
@@ -151,6 +156,7 @@ public class AlbumActivity extends AppCompatActivity {
                 }
                 break;
             }
+            cursor.close();
         }
         return mediaId;
     }
@@ -167,7 +173,7 @@ public class AlbumActivity extends AppCompatActivity {
     private List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<File>();
         File[] files = parentDir.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     inFiles.addAll(getListFiles(file));

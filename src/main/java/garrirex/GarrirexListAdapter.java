@@ -56,8 +56,8 @@ public class GarrirexListAdapter extends RecyclerView.Adapter<GarrirexListAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        // Entries without a slash are not bound at all, so a recycled holder keeps the title,
-        // image and click handler from its previous use.
+        // Entries without a slash get an empty cell that does nothing, so a recycled holder keeps
+        // no title, image or click handler from its previous use.
         if (ImagesList.get(position).contains("/")) {
             String convertingStr = "";
             String str_filename = "";
@@ -111,6 +111,10 @@ public class GarrirexListAdapter extends RecyclerView.Adapter<GarrirexListAdapte
                     }
                 }
             });
+        } else {
+            Glide.with(context).clear(viewHolder.image);
+            viewHolder.fileName.setText("");
+            viewHolder.WholeLayout.setOnClickListener(null);
         }
 
     }

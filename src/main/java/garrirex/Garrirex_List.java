@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdalio.compassingujarati.R;
 import com.obdalio.compassingujarati.ReadWriteStorage.Const;
 
@@ -103,8 +102,7 @@ public class Garrirex_List extends AppCompatActivity {
                 return params;
             }
         };
-        // Each fetch creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Const.queue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -144,7 +144,7 @@ public class MenuPage extends AppCompatActivity {
                         .show();
             }
             else {
-                ActivityCompat.requestPermissions(a, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                ActivityCompat.requestPermissions(a, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
             }
             return false;
         }

@@ -19,13 +19,14 @@ import obdalio.extra.PLog;
 public class Notifier {
 	static StatusBarNotification[] notif;
 	/**
-	 * Every notification shares PendingIntent request code 0. FLAG_IMMUTABLE gives the mutability
-	 * flag that API 31+ targets require.
+	 * Every notification shares PendingIntent request code 0, so FLAG_UPDATE_CURRENT puts this
+	 * intent's extras into a pending intent already made for the same target. FLAG_IMMUTABLE gives
+	 * the mutability flag that API 31+ targets require.
 	 */
 	public static void createNotificationSimple(Context context,Intent intent, int icon, boolean isOngoing, String channelId, String text,
 			String subText,int notifyID){
 		//Create Pending Intents.
-		PendingIntent notificationIntent = PendingIntent.getActivity(context,0, intent,PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent notificationIntent = PendingIntent.getActivity(context,0, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//Build the notification
 		android.app.Notification notification = new NotificationCompat.Builder(context,channelId)

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -68,7 +67,7 @@ public class PAds {
         // request is pending.
         isDialogReady=false;
         isShowWhenReady =showReady;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Const.queue(context);
         StringRequest sr= new StringRequest(Request.Method.POST, adFetchUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -96,8 +95,9 @@ public class PAds {
     }
     /**
      * Acts only on the first entry whose TARGET_PACKAGE equals this app's package; every branch
-     * for that entry ends the loop with break. Any exception, including a version string that is
-     * not a plain number, lands in the outer catch and sets isValidJSON to false.
+     * for that entry ends the loop with break. An entry that lacks a key is skipped. Any other
+     * exception, including a version part that is not a number, lands in the outer catch and sets
+     * isValidJSON to false.
      */
     public static void showJson(String response,Context context,Activity activity){
         try {
@@ -105,8 +105,8 @@ public class PAds {
             JSONArray array = jsonObject.getJSONArray("json");
             for (int i=0;i<array.length();i++){
                 try {
-                    // Each entry overwrites the shared statics. When a key is missing, the fields
-                    // after it keep the values they already had.
+                    // Each entry overwrites the shared statics. When a key is missing, the entry is
+                    // skipped, so no field of an earlier entry is acted on.
                     TARGET_PACKAGE=array.getJSONObject(i).getString("TARGET_PACKAGE");
                     NAME=array.getJSONObject(i).getString("NAME");
                     DESC=array.getJSONObject(i).getString("DES");
@@ -124,7 +124,7 @@ public class PAds {
                     isValidJSON=true;
                 }
                 catch (Exception ex){
-
+                    continue;
                 }
                 if(TARGET_PACKAGE.equals(context.getPackageName()))
                 {
@@ -133,19 +133,18 @@ public class PAds {
                     // entry has been processed.
                     PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     CURRENTVERSION = pinfo.versionName;
-                    double old=0.0;
-                    double latest=0.0;
-                    // Versions are compared as doubles, so versionName must look like "2.5";
-                    // "2.5.1" throws. A double also misorders some versions: "1.10" parses to 1.1
-                    // and sorts below "1.9".
-                    double current = Double.parseDouble(pinfo.versionName);
-                    // An empty LAST_VERSION or VERSION stays 0.0, and that comparison never
+                    String old="0";
+                    String latest="0";
+                    // Versions are compared part by part, so "1.10" is above "1.9" and "2.5.1"
+                    // above "2.5".
+                    String current = pinfo.versionName;
+                    // An empty LAST_VERSION or VERSION stays "0", and that comparison never
                     // triggers.
                     if(LASTVERSION.length()!=0){
-                        old=Double.parseDouble(LASTVERSION);
+                        old=LASTVERSION;
                     }
                     if(VERSION.length()!=0){
-                        latest=Double.parseDouble(VERSION);
+                        latest=VERSION;
                     }
                     PLog.print("Helad");
                     // Turns a comma list into bullet lines: "a,b" becomes "♦a.\n♦b".
@@ -155,7 +154,7 @@ public class PAds {
                     }
                     // Below LAST_VERSION the update is mandatory. The non-dismissable prompt and a
                     // notification are shown, and the ad dialog is not.
-                    if(current < old) { //if currents version is older than older version
+                    if(compareVersions(current, old) < 0) { //if currents version is older than older version
                         Uri uri;
 
                         PLog.print("Helad");
@@ -172,12 +171,16 @@ public class PAds {
                         showSimplest(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                context.startActivity(goToMarket);
+                                try {
+                                    context.startActivity(goToMarket);
+                                } catch (ActivityNotFoundException e) {
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                                }
                             }
                         }, "Update is Recommendent", "You are using older version,\nPlease update to latest version "+UPDATE_DESC, "Update", "");
                         Notifier.createNotificationSimple(context,goToMarket, R.mipmap.ic_launcher,false,"My_Channel",context.getResources().getString(R.string.app_name),"Update to Version "+VERSION,0);
                         break;
-                    } else if (current < latest) {
+                    } else if (compareVersions(current, latest) < 0) {
                         Uri uri;
                         PLog.print("Heladsdg");
                         if(array.getJSONObject(i).getString("ONLYFB").equals("1")) {
@@ -194,8 +197,12 @@ public class PAds {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // -1 is DialogInterface.BUTTON_POSITIVE, so only that button opens
-                                // the link.
-                                if(i==-1) context.startActivity(goToMarket);
+                                // the link, or the store's web page when no app takes it.
+                                if(i==-1) try {
+                                    context.startActivity(goToMarket);
+                                } catch (ActivityNotFoundException e) {
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                                }
                             }
                         },"New Version Available","Update "+context.getResources().getString(R.string.app_name)+" is recommends,\nUpdate now to get latest features "+UPDATE_DESC, "Update", "No, Thanks");
                         Notifier.createNotificationSimple(context,goToMarket, R.mipmap.ic_launcher,false,"My_Channel",context.getResources().getString(R.string.app_name),"Update to Version "+VERSION,0);
@@ -214,6 +221,17 @@ public class PAds {
         }catch (Exception ex){
             isValidJSON=false;
         }
+    }
+    /**
+     * Compares dotted versions part by part as numbers; a missing part counts as 0.
+     */
+    static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Long.compare(i < x.length ? Long.parseLong(x[i]) : 0, i < y.length ? Long.parseLong(y[i]) : 0);
+            if (c != 0) return c;
+        }
+        return 0;
     }
     /**
      * negative is accepted but never applied; only the neutral button exists.
@@ -317,9 +335,8 @@ public class PAds {
                     try {
                         context.startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        // Without a store app the fallback opens the static PAds.PACKAGE as a URI,
-                        // not the PACKAGE parameter.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PAds.PACKAGE)));
+                        // Without a store app the fallback opens the store's web page for PACKAGE.
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE)));
                     }
                 }
                 // Reports the click to clickUrl before closing.
@@ -399,8 +416,7 @@ public class PAds {
                 return  map;
             }
         };
-        // Each click creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Const.queue(context);
         queue.add(sr);
 
     }

@@ -1,6 +1,7 @@
 package com.obdalio.compassingujarati;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import garrirex.GarrirexListAdapter;
 import garrirex.Garrirex_List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,7 @@ public class CompassTest {
         shadowOf(menu).clearNextStartedActivities();
         menu.findViewById(R.id.compass).performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(menu).getLastRequestedPermission().requestedPermissions[0]);
         App.grant(Manifest.permission.ACCESS_COARSE_LOCATION);
         menu.findViewById(R.id.compass).performClick();
         MainActivity compass = App.next(menu, MainActivity.class);
@@ -105,6 +110,13 @@ public class CompassTest {
         assertTrue(name.getText().toString().matches("Bedroom|Kitchen"));
         ImageView icon = grid.getChildAt(0).findViewById(R.id.icon_img);
         App.await(() -> icon.getDrawable() != null);
+        // A cell reused for an entry without a folder keeps nothing of the dial it showed before.
+        GarrirexListAdapter cells = new GarrirexListAdapter(new ArrayList<>(Arrays.asList("dials/Kitchen.png", "Hall")), new ArrayList<>(), list);
+        GarrirexListAdapter.ViewHolder cell = cells.onCreateViewHolder(grid, 0);
+        cells.onBindViewHolder(cell, 0);
+        cells.onBindViewHolder(cell, 1);
+        assertEquals("", ((TextView) cell.itemView.findViewById(R.id.icon_name)).getText().toString());
+        assertFalse(cell.itemView.hasOnClickListeners());
 
         App.grant(Manifest.permission.ACCESS_COARSE_LOCATION);
         grid.getChildAt(0).findViewById(R.id.wholeLayout).performClick();

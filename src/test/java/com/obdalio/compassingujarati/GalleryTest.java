@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,5 +120,25 @@ public class GalleryTest {
         assertEquals(2, files.getItemCount());
         assertTrue(files.getItemAt(0).getUri().toString().startsWith("content://media/external/images/media/"));
         assertFalse(files.getItemAt(0).getUri().equals(files.getItemAt(1).getUri()));
+        for (File file : folder.listFiles()) file.delete();
+        folder.delete();
+        shadowOf(album).clickMenuItem(R.id.actiondelete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteAllBelowAndroid11RemovesTheFilesItself() throws Exception {
+        AlbumActivity album = openGallery(true);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            shadowOf(album).clickMenuItem(R.id.actiondelete);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertFalse(older.exists() || newer.exists());
+        App.await(() -> album.isFinishing());
     }
 }

@@ -82,6 +82,8 @@ public class MenuTest {
         App.await(() -> "CompassGuj_gen".equals(StubServer.opened.get(token)));
         NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(MenuPage.class.getName(), shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        Notifier.createNotificationSimple(menu, new Intent(menu, MenuPage.class).putExtra("NotiClass", "Garrirex dials"), R.mipmap.ic_launcher, false, "My_Channel", "Compass", "Garrirex", 2);
+        assertEquals("Garrirex dials", shadowOf(shadowOf(notifications).getNotification(2).contentIntent).getSavedIntent().getStringExtra("NotiClass"));
     }
 
     private static void receive(String target) {

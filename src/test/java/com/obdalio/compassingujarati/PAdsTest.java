@@ -10,7 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,12 +99,31 @@ public class PAdsTest {
         assertEquals("Update to Version 2.5", update.extras.getString(Notification.EXTRA_SUB_TEXT));
 
         notifications.cancelAll();
-        reload(menu, "LAST_VERSION", "0.5", "VERSION", "2.5");
+        reload(menu, "LAST_VERSION", "0.5", "VERSION", "1.0.1");
         assertEquals("New Version Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
         reload(menu, "VERSION", "1.0", "POPUP", "1");
         App.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(PAds.isDialogReady);
+    }
+
+    @Test
+    public void withoutAStoreAppTheStoresWebPageOpens() throws Exception {
+        MenuPage menu = menuWithAds();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(menu.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(menu.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(App.app()).checkActivities(true);
+        menu.findViewById(R.id.padsImg).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2 View").performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.gujaraticalendar", shadowOf(menu).getNextStartedActivity().getDataString());
+        reload(menu, "LAST_VERSION", "2.0");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://play.google.com/store/apps/details?id=" + menu.getPackageName(), shadowOf(menu).getNextStartedActivity().getDataString());
     }
 }

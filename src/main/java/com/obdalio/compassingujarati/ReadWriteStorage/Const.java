@@ -1,5 +1,10 @@
 package com.obdalio.compassingujarati.ReadWriteStorage;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class Const {
     public static final String SAVE_FOLDERname = "CompassInGujarati";
     /** Below Environment.getExternalStorageDirectory(). */
@@ -13,5 +18,13 @@ public class Const {
     public static String service(String url) {
         String host = System.getProperty("compass.services");
         return host == null ? url : url.replaceFirst("^https?://[^/]+", host);
+    }
+
+    private static RequestQueue queue;
+
+    /** The one request queue that every service call shares, so its worker threads start once. */
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
     }
 }
