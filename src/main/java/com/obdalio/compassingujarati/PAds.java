@@ -171,11 +171,7 @@ public class PAds {
                         showSimplest(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                try {
-                                    context.startActivity(goToMarket);
-                                } catch (ActivityNotFoundException e) {
-                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
-                                }
+                                openStoreLink(context, goToMarket, context.getPackageName());
                             }
                         }, "Update is Recommendent", "You are using older version,\nPlease update to latest version "+UPDATE_DESC, "Update", "");
                         Notifier.createNotificationSimple(context,goToMarket, R.mipmap.ic_launcher,false,"My_Channel",context.getResources().getString(R.string.app_name),"Update to Version "+VERSION,0);
@@ -198,11 +194,7 @@ public class PAds {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // -1 is DialogInterface.BUTTON_POSITIVE, so only that button opens
                                 // the link, or the store's web page when no app takes it.
-                                if(i==-1) try {
-                                    context.startActivity(goToMarket);
-                                } catch (ActivityNotFoundException e) {
-                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
-                                }
+                                if(i==-1) openStoreLink(context, goToMarket, context.getPackageName());
                             }
                         },"New Version Available","Update "+context.getResources().getString(R.string.app_name)+" is recommends,\nUpdate now to get latest features "+UPDATE_DESC, "Update", "No, Thanks");
                         Notifier.createNotificationSimple(context,goToMarket, R.mipmap.ic_launcher,false,"My_Channel",context.getResources().getString(R.string.app_name),"Update to Version "+VERSION,0);
@@ -232,6 +224,16 @@ public class PAds {
             if (c != 0) return c;
         }
         return 0;
+    }
+    /**
+     * Opens the store link, or the store's web page for packageName when no app takes the link.
+     */
+    private static void openStoreLink(Context context, Intent goToMarket, String packageName) {
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
     /**
      * negative is accepted but never applied; only the neutral button exists.
@@ -332,12 +334,8 @@ public class PAds {
                 else{
                     Uri uri = Uri.parse("market://details?id=" + PACKAGE);
                     final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    try {
-                        context.startActivity(goToMarket);
-                    } catch (ActivityNotFoundException e) {
-                        // Without a store app the fallback opens the store's web page for PACKAGE.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE)));
-                    }
+                    // Without a store app the store's web page for PACKAGE opens.
+                    openStoreLink(context, goToMarket, PACKAGE);
                 }
                 // Reports the click to clickUrl before closing.
                 PAds.callclick(context);
