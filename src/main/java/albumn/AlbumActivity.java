@@ -92,8 +92,8 @@ public class AlbumActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     ArrayList<Uri> arrayList = new ArrayList<Uri>();
                     arrayList.clear();
-                    // -1 is DialogInterface.BUTTON_POSITIVE; any other button does nothing.
-                    if (which == -1) {
+                    // Any button other than the positive one does nothing.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         File[] arrayOfFile = (new File(Environment.getExternalStorageDirectory() + Const.Save_Folder_path)).listFiles();
                         // null when the folder is missing or unreadable: there is nothing to delete.
                         if (arrayOfFile == null) return;
@@ -122,7 +122,7 @@ public class AlbumActivity extends AppCompatActivity {
      * rows, and with them the files, itself and reloads the grid.
      */
     private void requestDeletePermission(List<Uri> uriList) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent pendingIntent = MediaStore.createDeleteRequest(getContentResolver(), uriList);
             try {
                 startIntentSenderForResult(pendingIntent.getIntentSender(), 12,null, 0, 0, 0);

@@ -343,7 +343,7 @@ public class MenuPage extends AppCompatActivity {
      * granted, it optionally requests CAMERA with code 100 and returns false for this call.
      */
     public boolean isCameraPermission(boolean requestPermission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -192,9 +192,9 @@ public class PAds {
                         PDialog.showSimple(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE, so only that button opens
-                                // the link, or the store's web page when no app takes it.
-                                if(i==-1) openStoreLink(context, goToMarket, context.getPackageName());
+                                // Only the positive button opens the link, or the store's web page
+                                // when no app takes it.
+                                if(i==DialogInterface.BUTTON_POSITIVE) openStoreLink(context, goToMarket, context.getPackageName());
                             }
                         },"New Version Available","Update "+context.getResources().getString(R.string.app_name)+" is recommends,\nUpdate now to get latest features "+UPDATE_DESC, "Update", "No, Thanks");
                         Notifier.createNotificationSimple(context,goToMarket, R.mipmap.ic_launcher,false,"My_Channel",context.getResources().getString(R.string.app_name),"Update to Version "+VERSION,0);

@@ -20,7 +20,7 @@ public class PermissionClass {
      * again after the result arrives.
      */
     public static boolean checkForImageStorage(ActivityResultLauncher<String> launcher, Context context){
-        if(Build.VERSION.SDK_INT>=33){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             //HERE WE CHECK FOR PHOTOS
             if(ContextCompat.checkSelfPermission(context,Manifest.permission.READ_MEDIA_IMAGES)==android.content.pm.PackageManager.PERMISSION_GRANTED){
                 // Notification permission is asked through the same launcher but not waited for.
@@ -72,7 +72,7 @@ public class PermissionClass {
      * no notification permission is asked.
      */
     public static boolean checkforAudioFile(ActivityResultLauncher<String> launcher,Context context){
-        if(Build.VERSION.SDK_INT>=33){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             PLog.print("Here ");
             if(ContextCompat.checkSelfPermission(context,Manifest.permission.READ_MEDIA_AUDIO)!=android.content.pm.PackageManager.PERMISSION_GRANTED){
                 launcher.launch(Manifest.permission.READ_MEDIA_AUDIO);

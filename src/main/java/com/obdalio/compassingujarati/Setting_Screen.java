@@ -30,7 +30,7 @@ public class Setting_Screen extends AppCompatActivity {
         super.onResume();
         ((TextView) findViewById(R.id.permissions)).setText(line("સ્થાન", Manifest.permission.ACCESS_COARSE_LOCATION)
                 + line("કેમેરા", Manifest.permission.CAMERA)
-                + line("ફોટા", Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                + line("ફોટા", Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 + line("સૂચનાઓ", Manifest.permission.POST_NOTIFICATIONS));
     }
 
