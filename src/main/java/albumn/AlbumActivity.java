@@ -91,7 +91,6 @@ public class AlbumActivity extends AppCompatActivity {
             PDialog.showSimple(this, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     ArrayList<Uri> arrayList = new ArrayList<Uri>();
-                    arrayList.clear();
                     // Any button other than the positive one does nothing.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         File[] arrayOfFile = (new File(Environment.getExternalStorageDirectory() + Const.Save_Folder_path)).listFiles();

@@ -59,17 +59,14 @@ public class GarrirexListAdapter extends RecyclerView.Adapter<GarrirexListAdapte
         // Entries without a slash get an empty cell that does nothing, so a recycled holder keeps
         // no title, image or click handler from its previous use.
         if (ImagesList.get(position).contains("/")) {
-            String convertingStr = "";
-            String str_filename = "";
-
             // For "a/b/Kitchen.png" this gives "Kitchen.png", and the next line gives the folder
             // prefix "a/b/".
-            str_filename = ImagesList.get(position).substring(ImagesList.get(position).lastIndexOf("/") + 1);
-            convertingStr = ImagesList.get(position).substring(0, ImagesList.get(position).lastIndexOf("/") + 1);
+            String str_filename = ImagesList.get(position).substring(ImagesList.get(position).lastIndexOf("/") + 1);
+            String convertingStr = ImagesList.get(position).substring(0, ImagesList.get(position).lastIndexOf("/") + 1);
 
             // Removes ".png" wherever it occurs in the name, so "Kitchen.png" is shown as
             // "Kitchen".
-            viewHolder.fileName.setText("" + str_filename.replace(".png", ""));
+            viewHolder.fileName.setText(str_filename.replace(".png", ""));
 
 
                 // The icon sits beside the image with an "Icon" prefix on its file name

@@ -59,14 +59,13 @@ public class Garrirex_List extends AppCompatActivity {
         // POSTs the package name as "p". The reply is a comma-separated list of image paths.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Const.GarrirexURL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String Response) {
-                String str_response = Response;
-                Log.e("Response", "" + str_response);
+            public void onResponse(String response) {
+                Log.e("Response", "" + response);
                 // An empty reply leaves both lists unset and no adapter attached.
-                if (str_response.length() > 0) {
+                if (response.length() > 0) {
                     ImageList = new ArrayList();
                     IconList = new ArrayList();
-                    String array[] = str_response.split(",");
+                    String array[] = response.split(",");
                     // A reply of only commas splits into zero entries, because trailing empty
                     // strings are dropped.
                     if (array.length != 0) {

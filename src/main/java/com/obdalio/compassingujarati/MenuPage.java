@@ -91,7 +91,7 @@ public class MenuPage extends AppCompatActivity {
                     // substring, and the matching button is clicked so the normal permission and
                     // network checks still run.
                     if(NotiClass.startsWith("http")){
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String)NotiClass.trim())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(NotiClass.trim())));
                     }
                     else{
                         if (NotiClass.contains("Camera Mode")) {
