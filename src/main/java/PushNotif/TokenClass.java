@@ -37,7 +37,7 @@ public class TokenClass {
      */
     public static void updateStatusofPushNotifWithoutLogin(Context context, String Token) {
         PLog.print("Updating Status for Push Notif "+Token);
-        RequestQueue stringRequest = Const.queue(context);
+        RequestQueue requestQueue = Const.queue(context);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, updateNotificationData, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -59,7 +59,7 @@ public class TokenClass {
                 return params;
             }
         };
-        stringRequest.add(request);
+        requestQueue.add(request);
     }
 
 

@@ -53,25 +53,25 @@ public class AlbumActivity extends AppCompatActivity {
         // widthPixels divided by (densityDpi / 160) gives the width in dp. For example, 480 px at
         // 240 dpi is 320 dp, so each column gets (320 - 17) / 2 = 151.5 dp. Screens of 360 dp or
         // more keep the layout's width.
-        float widthDpi = getResources().getDisplayMetrics().widthPixels;
-        float xdpi = widthDpi / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
-        if (xdpi < 360) {
-            float dp = Function.convertDpToPixel((xdpi - 17) / 2, getApplicationContext());
-            galleryGridView.setColumnWidth(Math.round(dp));
+        float widthPixels = getResources().getDisplayMetrics().widthPixels;
+        float widthDp = widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
+        if (widthDp < 360) {
+            float columnWidth = Function.convertDpToPixel((widthDp - 17) / 2, getApplicationContext());
+            galleryGridView.setColumnWidth(Math.round(columnWidth));
 
         }
         // Cleared and rescanned on every resume so files removed elsewhere drop out of the grid.
         imageList.clear();
-        new mySynk().execute();
+        new LoadImagesTask().execute();
         // The flag is cleared before restarting so the new instance does not restart again.
         // finish() precedes startActivity() so only one copy stays on the stack.
         if(isRestart_Want){
             isRestart_Want=false;
 
-            Intent localIntent = new Intent(this, AlbumActivity.class);
-            localIntent.putExtra("name", Const.SAVE_FOLDERname);
+            Intent intent = new Intent(this, AlbumActivity.class);
+            intent.putExtra("name", Const.SAVE_FOLDERname);
             finish();
-            startActivity(localIntent);
+            startActivity(intent);
 
         }
     }
@@ -93,11 +93,11 @@ public class AlbumActivity extends AppCompatActivity {
                     ArrayList<Uri> arrayList = new ArrayList<Uri>();
                     // Any button other than the positive one does nothing.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        File[] arrayOfFile = (new File(Environment.getExternalStorageDirectory() + Const.Save_Folder_path)).listFiles();
+                        File[] files = (new File(Environment.getExternalStorageDirectory() + Const.Save_Folder_path)).listFiles();
                         // null when the folder is missing or unreadable: there is nothing to delete.
-                        if (arrayOfFile == null) return;
-                        PLog.print("Files = " + arrayOfFile.length);
-                        for (File file : arrayOfFile) {
+                        if (files == null) return;
+                        PLog.print("Files = " + files.length);
+                        for (File file : files) {
                             if (file.exists()) {
                                 PLog.print("File " + file);
                                 // A file with no MediaStore row yields id 0, and that id is still
@@ -128,7 +128,7 @@ public class AlbumActivity extends AppCompatActivity {
             } catch (IntentSender.SendIntentException sendIntentException) {}
         } else {
             for (Uri uri : uriList) getContentResolver().delete(uri, null, null);
-            new mySynk().execute();
+            new LoadImagesTask().execute();
         }
     }
 
@@ -188,7 +188,7 @@ public class AlbumActivity extends AppCompatActivity {
     /**
      * The folder scan runs in onPreExecute on the UI thread; doInBackground has no work.
      */
-    class mySynk extends AsyncTask<Void, Void, Void> {
+    class LoadImagesTask extends AsyncTask<Void, Void, Void> {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + Const.Save_Folder_path;
 
         protected void onPreExecute() {

@@ -62,7 +62,7 @@ public class GarrirexListAdapter extends RecyclerView.Adapter<GarrirexListAdapte
             // For "a/b/Kitchen.png" this gives "Kitchen.png", and the next line gives the folder
             // prefix "a/b/".
             String str_filename = ImagesList.get(position).substring(ImagesList.get(position).lastIndexOf("/") + 1);
-            String convertingStr = ImagesList.get(position).substring(0, ImagesList.get(position).lastIndexOf("/") + 1);
+            String iconPath = ImagesList.get(position).substring(0, ImagesList.get(position).lastIndexOf("/") + 1);
 
             // Removes ".png" wherever it occurs in the name, so "Kitchen.png" is shown as
             // "Kitchen".
@@ -70,8 +70,8 @@ public class GarrirexListAdapter extends RecyclerView.Adapter<GarrirexListAdapte
 
 
                 // The icon sits beside the image with an "Icon" prefix on its file name
-                convertingStr += "Icon" + str_filename;
-                Glide.with(context).load(Uri.parse(convertingStr))
+                iconPath += "Icon" + str_filename;
+                Glide.with(context).load(Uri.parse(iconPath))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
