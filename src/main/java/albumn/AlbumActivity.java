@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -54,7 +55,7 @@ public class AlbumActivity extends AppCompatActivity {
         // 240 dpi is 320 dp, so each column gets (320 - 17) / 2 = 151.5 dp. Screens of 360 dp or
         // more keep the layout's width.
         float widthPixels = getResources().getDisplayMetrics().widthPixels;
-        float widthDp = widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
+        float widthDp = widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         if (widthDp < 360) {
             float columnWidth = Function.convertDpToPixel((widthDp - 17) / 2, getApplicationContext());
             galleryGridView.setColumnWidth(Math.round(columnWidth));

@@ -1,9 +1,10 @@
 package albumn;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 public class Function {
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }
