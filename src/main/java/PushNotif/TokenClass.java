@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -38,13 +40,13 @@ public class TokenClass {
     public static void updateStatusofPushNotifWithoutLogin(Context context, String Token) {
         PLog.print("Updating Status for Push Notif "+Token);
         RequestQueue requestQueue = Const.queue(context);
-        StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, updateNotificationData, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, updateNotificationData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 PLog.print("ResponseUpdate = " + response.trim());
             }
         },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         PLog.print("Response Error" + error + " = " + error.getMessage());
@@ -103,9 +105,9 @@ public class TokenClass {
     private static void storeinServer(Context context, String tokenid) {
         String country = Locale.getDefault().getDisplayCountry();
         PLog.print("Inserting Token "+country+" - "+tokenid);
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 serverURL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Replies of zero or one character stay silent; anything longer is shown
@@ -115,7 +117,7 @@ public class TokenClass {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Response Error", "" + error);

@@ -29,7 +29,7 @@ public class Notifier {
 		PendingIntent notificationIntent = PendingIntent.getActivity(context,0, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//Build the notification
-		android.app.Notification notification = new NotificationCompat.Builder(context,channelId)
+		Notification notification = new NotificationCompat.Builder(context,channelId)
 				.setSmallIcon(icon)
 				.setOngoing(isOngoing)
 				.setContentIntent(notificationIntent)
@@ -43,7 +43,7 @@ public class Notifier {
 
 		// From API 26 on, a notification needs its channel registered first. Creating an existing
 		// channel again leaves its importance unchanged.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			// The notification text doubles as the channel name, and subText as its description.
 			CharSequence name = text;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -22,10 +23,10 @@ public class PermissionClass {
     public static boolean checkForImageStorage(ActivityResultLauncher<String> launcher, Context context){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             //HERE WE CHECK FOR PHOTOS
-            if(ContextCompat.checkSelfPermission(context,Manifest.permission.READ_MEDIA_IMAGES)==android.content.pm.PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(context,Manifest.permission.READ_MEDIA_IMAGES)==PackageManager.PERMISSION_GRANTED){
                 // Notification permission is asked through the same launcher but not waited for.
                 // It is asked only on calls where image access is already granted.
-                if(ContextCompat.checkSelfPermission(context,Manifest.permission.POST_NOTIFICATIONS)!=android.content.pm.PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(context,Manifest.permission.POST_NOTIFICATIONS)!=PackageManager.PERMISSION_GRANTED){
                     launcher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 }
                 return true;
@@ -36,7 +37,7 @@ public class PermissionClass {
         }else{
             PLog.print("Storage Comes Here");
             // Below API 33, context must be an Activity, because of the casts below.
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= android.content.pm.PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                 // Permission is requested only if the user taps "Yes"; cancelling the dialog
                 // requests nothing.
                 if(ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -74,7 +75,7 @@ public class PermissionClass {
     public static boolean checkforAudioFile(ActivityResultLauncher<String> launcher,Context context){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             PLog.print("Here ");
-            if(ContextCompat.checkSelfPermission(context,Manifest.permission.READ_MEDIA_AUDIO)!=android.content.pm.PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(context,Manifest.permission.READ_MEDIA_AUDIO)!=PackageManager.PERMISSION_GRANTED){
                 launcher.launch(Manifest.permission.READ_MEDIA_AUDIO);
                 return false;
             }
@@ -84,7 +85,7 @@ public class PermissionClass {
 
         }else{
             PLog.print("Comes Audio here");
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= android.content.pm.PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                 if(ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setCancelable(true);
